@@ -3,6 +3,7 @@ package org.ow2.petals.registry.core.repository.dao;
 import java.io.Serializable;
 import java.util.List;
 
+import org.hibernate.Hibernate;
 import org.hibernate.ObjectNotFoundException;
 import org.hibernate.Query;
 import org.hibernate.Session;
@@ -130,10 +131,10 @@ public class  GenericDAO<T> {
     @SuppressWarnings("unchecked")
 	public T retrieveById(Session session, Class<T> clazz, Serializable id) throws DAOException {
         try {
-            // load may return an uninitialised proxy without reading the database. A missing row
-            // can then surface as ObjectNotFoundException on first access, after this method has
-            // returned.
+            // load may return an uninitialised proxy without reading the database. Initialising it
+            // here makes a missing row throw ObjectNotFoundException inside this method.
             T result = (T) session.load(clazz, id);
+            Hibernate.initialize(result);
             return result;
             
         } catch (ObjectNotFoundException onfe) {

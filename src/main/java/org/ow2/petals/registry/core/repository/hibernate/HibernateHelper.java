@@ -13,6 +13,7 @@ import org.ow2.petals.registry.api.exception.RegistryException;
 import org.ow2.petals.registry.core.repository.bo.Endpoint;
 import org.ow2.petals.registry.core.repository.bo.Interface;
 import org.ow2.petals.registry.core.repository.bo.Property;
+import org.ow2.petals.registry.core.repository.bo.Resource;
 
 /**
  * Holds the Hibernate session factory used to access the registry database.
@@ -112,6 +113,7 @@ public final class HibernateHelper {
             configuration.addProperties(props);
 
             // Ajouter les classes BO
+            configuration.addAnnotatedClass(Resource.class);
             configuration.addAnnotatedClass(Endpoint.class);
             configuration.addAnnotatedClass(Interface.class);
             configuration.addAnnotatedClass(Property.class);
