@@ -83,13 +83,13 @@ public final class HibernateHelper {
             
             if (dbConfiguration.isc3p0Enabled()) { 
             	props.setProperty("hibernate.connection.provider_class", "org.hibernate.connection.C3P0ConnectionProvider");
-            	props.setProperty("c3p0.acquire_increment", "1");
+            	props.setProperty("hibernate.c3p0.acquire_increment", "1");
             	// The pool holds one or two connections and grows one at a time.
-            	props.setProperty("c3p0.max_size", "2");
-            	props.setProperty("c3p0.min_size", "1");
-            	props.setProperty("c3p0.max_statements", "0");
-            	props.setProperty("c3p0.idle_test_period", "100"); // seconds
-            	props.setProperty("c3p0.timeout", "300"); // timeout before killing conn
+            	props.setProperty("hibernate.c3p0.max_size", "2");
+            	props.setProperty("hibernate.c3p0.min_size", "1");
+            	props.setProperty("hibernate.c3p0.max_statements", "0");
+            	props.setProperty("hibernate.c3p0.idle_test_period", "100"); // seconds
+            	props.setProperty("hibernate.c3p0.timeout", "300"); // timeout before killing conn
             	props.setProperty("c3p0.maxIdleTime", "300"); // timeout before killing conn
             	props.setProperty("c3p0.maxConnectionAge", "900");// time before killing a connection
             	props.setProperty("c3p0.automaticTestTable", "c3p0_conn_test");
