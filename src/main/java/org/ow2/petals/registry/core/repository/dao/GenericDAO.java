@@ -65,7 +65,6 @@ public class  GenericDAO<T> {
         	// Unlike the other operations, this one opens its own session through HibernateHelper.
         	// That throws unless configureSession has already run.
         	session = HibernateHelper.getSession();
-            tx = null;
         } catch (ExceptionInInitializerError eie) {
             throw new DAOException(
             	"Error in Hibernate Session instanciation", eie);

@@ -156,7 +156,6 @@ public class ResourceDAO extends GenericDAO<Resource> {
     }
     
     public Resource get(Session session, String path) throws DAOException  {
-    	Resource result = null;
     	logger.debug("Get resource from " + path);
     	String query = "from Resource res WHERE res.path = :path";
 
@@ -166,8 +165,7 @@ public class ResourceDAO extends GenericDAO<Resource> {
 	    	q.setParameter("path", path);
 	    	// This is null when no resource has this path. More than one match throws, and the
 	    	// error is rethrown as DAOException with only the message.
-	    	result = (Resource) q.uniqueResult();
-	    	return result;
+	    	return (Resource) q.uniqueResult();
 	    	
 		} catch (HibernateException e) {
 			throw new DAOException(e.getMessage());
@@ -293,7 +291,7 @@ public class ResourceDAO extends GenericDAO<Resource> {
     public int deleteAll(Session session) throws DAOException {
 		int result = 0;
         String query = "delete from Resource";
-        logger.debug("Query =delete from Resource");
+        logger.debug("Query =" + query);
         
         Transaction tx = null;
         
@@ -303,7 +301,7 @@ public class ResourceDAO extends GenericDAO<Resource> {
 
 	        // Deletes every Resource regardless of rootRegistry. deleteFrom and keepOnly do scoped
 	        // deletes.
-	        org.hibernate.Query q = session.createQuery("delete from Resource");
+	        org.hibernate.Query q = session.createQuery(query);
 	        result = q.executeUpdate();
 
         	tx.commit();
